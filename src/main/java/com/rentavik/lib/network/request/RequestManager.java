@@ -12,6 +12,7 @@ import com.rentavik.lib.downloadtracker.TrackDownloadRequest;
 import com.rentavik.lib.network.beans.ResponseBean;
 import com.rentavik.lib.network.beans.cookie.ICookieRequest;
 import com.rentavik.lib.persistance.ResponseSaver;
+import com.rentavik.lib.service.HostsProviderManager;
 import com.rentavik.lib.service.IHostProvider;
 import com.rentavik.lib.ui.RentavikView;
 import com.rentavik.lib.util.LoggerExt;
@@ -274,6 +275,7 @@ public final class RequestManager
 	}
 	
 	private static void initCore(Context context){
+		HostsProviderManager.init(context);
 		final Context applicationContext = context.getApplicationContext();
 		if (sConnectivityManager == null){
 			sConnectivityManager = ((ConnectivityManager) applicationContext

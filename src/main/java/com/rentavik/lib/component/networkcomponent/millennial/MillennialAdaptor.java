@@ -226,16 +226,15 @@ final class MillennialAdaptor extends AbstractAdaptor {
         // Must be set before the request so that the listener caches the interstitial instead of
         // displaying it.
         mIsPrecacheRequest = true;
-        mInterstitialCachedView = createInterstitial();
-        requestInterstitial(mInterstitialCachedView);
+        requestInterstitial(createInterstitial());
     }
 
     private void requestInterstitial(final MMInterstitial mView) {
         final MMRequest mmRequest = new MMRequest();
         configureRequest(mmRequest);
         mView.setMMRequest(mmRequest);
-        // The field is already non-null right after precacheInterstitialAd assigns it. In that
-        // case display() is tried and its result is reported instead of calling fetch().
+        // While a precached interstitial is held, display() is tried on it and its result is
+        // reported instead of calling fetch().
         if (mInterstitialCachedView != null) {
             if (!mInterstitialCachedView.display()) {
                 getAdaptorListener().failedToLoad(NETWORK_NAME, true, "Internal millennial error.");

@@ -144,7 +144,7 @@ public final class RentavikVideoAdaptor extends AbstractRentavikAdaptor {
     private static Intent getIntentWithUrl(Intent intent, String videoUrl) {
         intent.putExtra("videoUrl", videoUrl);
         intent.putExtra("imlementationIdKey", VideoFullscreen.IMPLEMENTATION_ID)
-            .addFlags(Intent.FLAG_EXCLUDE_FROM_RECENTS);
+            .addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
         return intent;
     }
 
