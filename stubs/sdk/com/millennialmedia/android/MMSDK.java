@@ -23,8 +23,8 @@ public final class MMSDK {
     private static final AtomicLong NEXT_AD_ID = new AtomicLong();
 
     /**
-     * Every ad made, held as the real SDK holds the ads it loads (nothing is ever let go: a
-     * stand-in for tests).
+     * Every ad made, kept so that a broadcast can name it (nothing is let go: a stand-in for
+     * tests).
      */
     private static final Map<Long, MMAd> LIVE_ADS = new ConcurrentHashMap<Long, MMAd>();
 

@@ -140,10 +140,6 @@ public final class VideoFullscreen extends FrameLayout {
         }
         try {
             mActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-            IRentavikAdaptorListener listener = adaptor.getAdaptorListener();
-            if (listener != null) {
-                listener.clicked(RentavikVideoAdaptor.NETWORK_NAME);
-            }
         } catch (ActivityNotFoundException e) {
             LOG.logThrowable(TAG, e);
         }

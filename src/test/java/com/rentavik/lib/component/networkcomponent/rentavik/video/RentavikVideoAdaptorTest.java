@@ -148,7 +148,7 @@ public class RentavikVideoAdaptorTest {
         video.getOnCompletionListener().onCompletion(null);
         assertNotNull(AdServerStandIn.await("/track/video/end", 10000));
         assertFalse(VideoFullscreen.sIsShowingVideoNow);
-        assertEquals(Arrays.asList("didLoad", "shownFullscreen", "clicked", "dismissedFullscreen"), mEvents);
+        assertEquals(Arrays.asList("didLoad", "shownFullscreen", "dismissedFullscreen"), mEvents);
     }
 
     @Test
