@@ -96,7 +96,8 @@ public class RentavikRequestTask<T> extends AbortableAsyncTask<T> {
     @Override
     @SuppressWarnings("deprecation")
     protected String tryToConnect(HttpHost targetHost, HttpPost httpPost) {
-        try (DefaultHttpClient client = new DefaultHttpClient()) {
+        final DefaultHttpClient client = new DefaultHttpClient();
+        try {
             final HttpResponse response = client.execute(targetHost, httpPost);
             final int statusCode = response.getStatusLine().getStatusCode();
             final HttpEntity entity = response.getEntity();
@@ -107,6 +108,8 @@ public class RentavikRequestTask<T> extends AbortableAsyncTask<T> {
             LOG.logWarning(TAG, "Status {0} from {1}{2}", statusCode, targetHost, getUri());
         } catch (IOException e) {
             LOG.logWarning(TAG, "No answer from {0}{1}: {2}", targetHost, getUri(), e);
+        } finally {
+            Utils.closeStream(client);
         }
         return null;
     }

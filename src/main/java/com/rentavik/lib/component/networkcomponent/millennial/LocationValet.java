@@ -35,7 +35,12 @@ public class LocationValet {
 
     private final ILocationValetListener mListener;
 
-    private final LocationListener mUpdates = this::onLocation;
+    private final LocationListener mUpdates = new LocationListener() {
+        @Override
+        public void onLocationChanged(Location location) {
+            onLocation(location);
+        }
+    };
 
     private Location mBestLocation;
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Color;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
@@ -82,29 +83,53 @@ public final class VideoFullscreen extends FrameLayout {
             addView(progress, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         }
         if (params.isShowVisitButton()) {
-            addButton("Visit", Gravity.BOTTOM | Gravity.LEFT).setOnClickListener(v -> visit());
+            addButton("Visit", Gravity.BOTTOM | Gravity.LEFT).setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    visit();
+                }
+            });
         }
         if (params.getShowSkipButtonAfter() >= 0) {
             final Button skip = addButton("Skip", Gravity.TOP | Gravity.RIGHT);
-            skip.setOnClickListener(v -> close());
+            skip.setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    close();
+                }
+            });
             skip.setVisibility(GONE);
-            mHandler.postDelayed(() -> skip.setVisibility(VISIBLE), params.getShowSkipButtonAfter());
+            mHandler.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    skip.setVisibility(VISIBLE);
+                }
+            }, params.getShowSkipButtonAfter());
         }
-        mVideoView.setOnPreparedListener(mp -> {
-            if (progress != null) {
-                progress.setVisibility(GONE);
+        mVideoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+            @Override
+            public void onPrepared(MediaPlayer mp) {
+                if (progress != null) {
+                    progress.setVisibility(GONE);
+                }
+                mHandler.post(mMiddleWatcher);
             }
-            mHandler.post(mMiddleWatcher);
         });
-        mVideoView.setOnCompletionListener(mp -> {
-            sendMiddleCallbacks();
-            send(mParams.getEndVideoCallback());
-            close();
+        mVideoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                sendMiddleCallbacks();
+                send(mParams.getEndVideoCallback());
+                close();
+            }
         });
-        mVideoView.setOnErrorListener((mp, what, extra) -> {
-            LOG.logError(TAG, "Cannot play {0}: {1}/{2}", mVideoUrl, what, extra);
-            close();
-            return true;
+        mVideoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+            @Override
+            public boolean onError(MediaPlayer mp, int what, int extra) {
+                LOG.logError(TAG, "Cannot play {0}: {1}/{2}", mVideoUrl, what, extra);
+                close();
+                return true;
+            }
         });
         mVideoView.setVideoPath(videoUrl);
     }
