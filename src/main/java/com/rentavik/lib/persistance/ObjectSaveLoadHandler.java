@@ -78,8 +78,8 @@ public class ObjectSaveLoadHandler<T extends Serializable> {
                     // save never throws.
                     LOG.logThrowable(TAG, t);
                 } finally {
-                    Utils.closeStream(fo);
                     Utils.closeStream(objoos);
+                    Utils.closeStream(fo);
                 }
             }
         }

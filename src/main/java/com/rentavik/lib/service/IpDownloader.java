@@ -81,11 +81,16 @@ final class IpDownloader {
 				if (mContext != null) {
 					FileOutputStream fos = mContext.openFileOutput(mFileName, Context.MODE_PRIVATE);
 					OutputStreamWriter osw = new OutputStreamWriter(fos);
-					osw.write(listOfServers);
-					osw.flush();
-					osw.close();
+					try {
+						osw.write(listOfServers);
+						osw.flush();
+					} finally {
+						Utils.closeStream(osw);
+					}
 					// Remembered so the next age check uses the new file.
 					mCacheFile = mContext.getFileStreamPath(mFileName);
+					// Emptied so that the next getIpList reads the new file.
+					mIpList.clear();
 
 				} else {
 					LOG.logInfo(TAG, "Can't save ip addresses with null context passed. Call updateList first!");
@@ -130,9 +135,12 @@ final class IpDownloader {
 				fIn = mContext.openFileInput(mFileName);
 				isr = new InputStreamReader(fIn);
 				char[] inputBuffer = new char[1024];
-				isr.read(inputBuffer);
-				String readString = new String(inputBuffer);
-				result = Utils.fromJsonToListOfStrings(readString);
+				StringBuilder readString = new StringBuilder();
+				int count;
+				while ((count = isr.read(inputBuffer)) != -1) {
+					readString.append(inputBuffer, 0, count);
+				}
+				result = Utils.fromJsonToListOfStrings(readString.toString());
 			}
 		} catch (IOException fnf) { // No file created yet.
 			LOG.logDebug(TAG, "IP cache file not found. It might has not been "

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import com.google.gson.Gson;
 import com.rentavik.lib.constants.RentavikProperties;
 import com.rentavik.lib.constants.UriConstants;
 import com.rentavik.lib.network.request.RequestManager;
@@ -21,8 +22,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /** The server host lists and the server configuration. */
@@ -71,6 +74,17 @@ public class HostsAndConfigurationTest {
         assertEquals("localhost:1", ads.getLevelOneHosts().get(0));
         assertEquals(4, ads.getLevelOneHosts().size());
         assertEquals(UriConstants.CURRENCY_PRIMARY_HOST, HostsProviderManager.getCurrencyProvider().getLevelOneHosts().get(0));
+    }
+
+    @Test
+    public void longCachedListIsReadWhole() {
+        List<String> hosts = new ArrayList<String>();
+        for (int i = 0; i < 100; i++) {
+            hosts.add("host-" + i + ".example.com:80");
+        }
+        IpDownloader downloader = new IpDownloader(mContext, "TestIPs", UriConstants.AD_SERVER_URI, null);
+        downloader.saveIPsToFile(new Gson().toJson(hosts));
+        assertEquals(hosts, downloader.getIpList());
     }
 
     @Test

@@ -75,7 +75,7 @@ public class UserAgentInfo implements Cloneable {
 
     private String BuildID = Constants.BUILD_ID;
 
-    private final ApiVersions apiVersions = new ApiVersions();
+    private ApiVersions apiVersions = new ApiVersions();
 
     public UserAgentInfo() {
     }
@@ -279,12 +279,16 @@ public class UserAgentInfo implements Cloneable {
 
     @Override
     public UserAgentInfo clone() throws CloneNotSupportedException {
-        // super.clone is a shallow copy, so the clone shares the original's apiVersions holder;
-        // setting an MRAID, ORMMA or rewards version on one shows up on the other.
+        // super.clone is a shallow copy, so the clone gets its own apiVersions holder below;
+        // setting an MRAID, ORMMA or rewards version on one leaves the other as it is.
         UserAgentInfo result = null;
 
         try {
             result = (UserAgentInfo) super.clone();
+            result.apiVersions = new ApiVersions();
+            result.apiVersions.mraid = apiVersions.mraid;
+            result.apiVersions.ormma = apiVersions.ormma;
+            result.apiVersions.rewards = apiVersions.rewards;
         }
         catch (CloneNotSupportedException e) {
 
@@ -374,7 +378,7 @@ public class UserAgentInfo implements Cloneable {
     }
 
     /**
-     * Writes into the apiVersions holder, which a clone shares.
+     * Writes into this instance's apiVersions holder.
      */
     public void setMraidVersion(String version) {
         apiVersions.mraid = version;

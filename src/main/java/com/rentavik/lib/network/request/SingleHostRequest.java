@@ -59,6 +59,9 @@ public class SingleHostRequest<T> extends AbortableAsyncTask<T>
 				LOG.logDebug(tmpTag, "Status code {0}, length {1}, url: {2}", statusCode, contentLength, uri);
 			} catch (Exception e) {
 				LOG.logWarning(tmpTag, Log.getStackTraceString(e));
+			} finally {
+				// Cleared so that a later abortRequest interrupts no other task on this thread.
+				mWorkerThread = null;
 			}
 		}
 		return null;

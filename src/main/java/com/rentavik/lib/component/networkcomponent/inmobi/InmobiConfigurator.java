@@ -36,10 +36,10 @@ class InmobiConfigurator extends AbstractNetworkConfigurator<IMAdRequest> {
     private Date mDateOfBirth;
     private IMAdRequest.EducationType mEducationType;
     private IMAdRequest.EthnicityType mEthnicityType;
-    private IMAdRequest.GenderType mGenderType;
+    private IMAdRequest.GenderType mGenderType = IMAdRequest.GenderType.NONE;
     private IMAdRequest.IMIDType mIdType;
     private String mIdTypeValue;
-    private int mIncome;
+    private int mIncome = -1;
     private String mInterests;
     private String mKeywords;
     private String mPostalCode;
@@ -47,7 +47,7 @@ class InmobiConfigurator extends AbstractNetworkConfigurator<IMAdRequest> {
     private boolean mIsLocationAllowed;
     private boolean mIsTestMode;
     private String mLogLevel;
-    private int mAge;
+    private int mAge = -1;
     private String mCity;
     private String mState;
     private String mCountry;
@@ -56,8 +56,8 @@ class InmobiConfigurator extends AbstractNetworkConfigurator<IMAdRequest> {
 
     @Override
     public void readParameters(Map<String, ?> paramsFromServer) throws IllegalArgumentException {
-        // Runs before the server values are read, so every field assigned below replaces what this
-        // call set, even with null.
+        // Runs before the server values are read. A targeting value the server sends replaces the
+        // client's; one it leaves out keeps the client's.
         applyClientTargetingIfAllowed(paramsFromServer);
 
         mAppId = (String) paramsFromServer.get("appId");
@@ -74,19 +74,26 @@ class InmobiConfigurator extends AbstractNetworkConfigurator<IMAdRequest> {
         mLogLevel = (String) paramsFromServer.get(LOG_LEVEL_2);
 
         // -1 marks age as unset, and configure then skips it. Income below uses the same marker.
-        mAge = Utils.getIntValue((String) paramsFromServer.get("age"), -1);
-        mAreaCode = (String) paramsFromServer.get("areaCode");
+        mAge = Utils.getIntValue((String) paramsFromServer.get("age"), mAge);
+        Object value = paramsFromServer.get("areaCode");
+        mAreaCode = value != null ? (String) value : mAreaCode;
         // Server dates use slashes (dd/MM/yyyy). Client dates use dashes (dd-MM-yyyy).
-        mDateOfBirth = Utils.getDateFromString((String) paramsFromServer.get("dateOfBirth"), "dd/MM/yyyy");
+        value = Utils.getDateFromString((String) paramsFromServer.get("dateOfBirth"), "dd/MM/yyyy");
+        mDateOfBirth = value != null ? (Date) value : mDateOfBirth;
         // A missing or empty value keeps the SDK's current mask rather than 0.
         mDeviceIdMask = getDeviceId((String) paramsFromServer.get("deviceIdMask"));
-        mEducationType = getEducationType((String) paramsFromServer.get("educationType"));
-        mEthnicityType = getEthnicityType((String) paramsFromServer.get("ethnicityType"));
-        mGenderType = getGenderType((String) paramsFromServer.get("genderType"));
-        mIncome = Utils.getIntValue((String) paramsFromServer.get("income"), -1);
+        value = getEducationType((String) paramsFromServer.get("educationType"));
+        mEducationType = value != null ? (IMAdRequest.EducationType) value : mEducationType;
+        value = getEthnicityType((String) paramsFromServer.get("ethnicityType"));
+        mEthnicityType = value != null ? (IMAdRequest.EthnicityType) value : mEthnicityType;
+        value = paramsFromServer.get("genderType");
+        mGenderType = value != null ? getGenderType((String) value) : mGenderType;
+        mIncome = Utils.getIntValue((String) paramsFromServer.get("income"), mIncome);
         mInterests = (String) paramsFromServer.get("interests");
-        mKeywords = (String) paramsFromServer.get("keywords");
-        mPostalCode = (String) paramsFromServer.get("postalCode");
+        value = paramsFromServer.get("keywords");
+        mKeywords = value != null ? (String) value : mKeywords;
+        value = paramsFromServer.get("postalCode");
+        mPostalCode = value != null ? (String) value : mPostalCode;
         mSearchString = (String) paramsFromServer.get("searchString");
         mIsLocationAllowed = Boolean.parseBoolean((String) paramsFromServer.get("locationAllowed"));
 
@@ -265,12 +272,11 @@ class InmobiConfigurator extends AbstractNetworkConfigurator<IMAdRequest> {
         int result = 0;
         List<String> deviceIdParams = Arrays.asList(deviceIdString.split(","));
         for (String deviceIdItem : deviceIdParams) {
-            // An unparseable item takes the default value and so trips the check below.
-            int deviceIdItemInt = Utils.getIntValue(deviceIdItem, defaultValueOfMask);
+            Integer deviceIdItemInt = Utils.getIntValue(deviceIdItem, null);
 
-            // Any item equal to the default mask, or any unparseable item, makes the whole result
-            // the default. Bits gathered so far are dropped.
-            if (deviceIdItemInt == defaultValueOfMask) {
+            // Any unparseable item makes the whole result the default. Bits gathered so far are
+            // dropped.
+            if (deviceIdItemInt == null) {
                 result = defaultValueOfMask;
                 break;
             }

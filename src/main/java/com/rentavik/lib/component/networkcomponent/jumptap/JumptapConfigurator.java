@@ -323,7 +323,7 @@ class JumptapConfigurator extends AbstractNetworkConfigurator<JtAdWidgetSettings
 
     /**
      * Buckets income with each lower bound inclusive and each upper bound exclusive. For example,
-     * 45000 gives "040-050", 15000 gives "015_020" and 150000 gives "150_OVER". Null input gives
+     * 45000 gives "040_050", 15000 gives "015_020" and 150000 gives "150_OVER". Null input gives
      * null.
      */
     private String getIncomeParamFromValue(final String value) {
@@ -349,19 +349,19 @@ class JumptapConfigurator extends AbstractNetworkConfigurator<JtAdWidgetSettings
                         result = "030_040";
                     } else {
                         if (incom < 50000) {
-                            result = "040-050";
+                            result = "040_050";
                         } else {
                             if (incom < 75000) {
-                                result = "050-075";
+                                result = "050_075";
                             } else {
                                 if (incom < 100000) {
-                                    result = "075-100";
+                                    result = "075_100";
                                 } else {
                                     if (incom < 125000) {
                                         result = "100_125";
                                     } else {
                                         if (incom < 150000) {
-                                            result = "125-150";
+                                            result = "125_150";
                                         } else {
                                             result = "150_OVER";
                                         }

@@ -130,6 +130,9 @@ final class MillennialAdaptor extends AbstractAdaptor {
         
         // Keep the device location updated while location targeting is allowed.
         if(mConfigurator.isLocationAllowed()) {
+            if(mLocationValet != null) {
+                mLocationValet.stopAquire();
+            }
             mLocationValet = new LocationValet(getContext(), mConfigurator);
             mLocationValet.startAquire(true);
         } else if(mLocationValet != null) {

@@ -274,7 +274,7 @@ class MillennialConfigurator extends AbstractNetworkConfigurator<MMRequest>
     }
     
     /**
-     * Only the five listed statuses pass, in the caller's case; anything else becomes null.
+     * Only the six listed statuses pass, in the caller's case; anything else becomes null.
      */
     private String getMartialStatus(String clientMarital)
     {
@@ -284,6 +284,7 @@ class MillennialConfigurator extends AbstractNetworkConfigurator<MMRequest>
         }
         else if (
                 !clientMarital.equalsIgnoreCase("single") &&
+                !clientMarital.equalsIgnoreCase("married") &&
                 !clientMarital.equalsIgnoreCase("divorced") &&
                 !clientMarital.equalsIgnoreCase("engaged") &&
                 !clientMarital.equalsIgnoreCase("relationship") &&

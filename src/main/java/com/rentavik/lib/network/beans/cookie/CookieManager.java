@@ -99,17 +99,23 @@ public final class CookieManager {
                 public void run() {
                     LOG.logDebug(TAG, "Starting CookieManager initialization process...");
 
-                    // come to DB and take all valid cookies
-                    sSQLiteCookieStorage = new SQLiteCookieStorage(applContext);
+                    try {
+                        // come to DB and take all valid cookies
+                        sSQLiteCookieStorage = new SQLiteCookieStorage(applContext);
 
-                    // loads all valid cookies into memory storage
-                    sMemoryCookieStorage = new MemoryCookieStorage(sSQLiteCookieStorage.getValidCookies());
+                        // loads all valid cookies into memory storage
+                        sMemoryCookieStorage = new MemoryCookieStorage(sSQLiteCookieStorage.getValidCookies());
+                    } catch (RuntimeException aEx) {
+                        // Without the stored cookies the memory storage starts empty.
+                        LOG.logThrowable(TAG, aEx);
+                        sMemoryCookieStorage = new MemoryCookieStorage(null);
+                    } finally {
+                        // changing flag for right result of manager's status
+                        sIsReady = true;
 
-                    // changing flag for right result of manager's status
-                    sIsReady = true;
-
-                    // Countdown it to make all waiting threads that they can start/continue work with manager
-                    LATCH.countDown();
+                        // Countdown it to make all waiting threads that they can start/continue work with manager
+                        LATCH.countDown();
+                    }
 
                     LOG.logDebug(TAG, "CookieManager initialization process has finished.");
 
@@ -142,19 +148,24 @@ public final class CookieManager {
      * Waits until manager will be ready for use.
      */
     private static synchronized void waitForReadyState() {
-        try {
-            // Loops on sIsReady rather than trusting the latch alone. The latch counts down
-            // exactly once and is never reset.
-            while (!sIsReady) {
+        boolean interrupted = false;
+        // Loops on sIsReady rather than trusting the latch alone. The latch counts down
+        // exactly once and is never reset.
+        while (!sIsReady) {
+            try {
                 LATCH.await();
             }
+            catch (final InterruptedException aEx) {
+                // Keeps waiting, so that no caller goes on before the storages exist.
+                interrupted = true;
 
+                LOG.logWarning(TAG, "Thread was interrupted while waiting for manager initialization!");
+            }
         }
-        catch (final InterruptedException aEx) {
+
+        if (interrupted) {
             // IN the case of interruption - restore flag
             Thread.currentThread().interrupt();
-
-            LOG.logWarning(TAG, "Thread was interrupted while waiting for manager initialization!");
         }
 
     }

@@ -66,13 +66,13 @@ public class InmobiConfiguratorTest {
     }
 
     @Test
-    public void serverValuesReplaceClientTargetingAndUnsetOnesStayOut() {
+    public void clientTargetingStaysWhereServerIsSilentAndUnsetOnesStayOut() {
         IMCommonUtil.setDeviceIDMask(5);
         IMAdRequest request = configure("isInterstitial", "true", "deviceIdMask", "2,x",
                 "idType", "unknown", "idTypeValue", "u1", "city", "c", "educationType", "phd");
         assertEquals(0, mConfigurator.getAdUnit());
-        assertEquals(IMAdRequest.GenderType.NONE, request.getGender());
-        assertNull(request.getIncome());
+        assertEquals(IMAdRequest.GenderType.FEMALE, request.getGender());
+        assertEquals(Integer.valueOf(100), request.getIncome());
         assertNull(request.getAge());
         assertNull(request.getEducation());
         assertNull(request.getIDType(IMAdRequest.IMIDType.ID_LOGIN));

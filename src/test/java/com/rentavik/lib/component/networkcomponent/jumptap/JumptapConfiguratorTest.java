@@ -46,7 +46,7 @@ public class JumptapConfiguratorTest {
     public void serverParametersReachSettings() {
         JtAdWidgetSettings settings = configure(null, "siteId", "site", "adSpot", "spot",
                 "refreshPeriodInSec", "30", "adWidth", "320", "transparentBgr", "TRUE",
-                "language", "en", "gender", "Female", "hhi", "050-075", "adultContent", "only");
+                "language", "en", "gender", "Female", "hhi", "050_075", "adultContent", "only");
         assertEquals("pub", settings.getPublisherId());
         assertEquals("site", settings.getSiteId());
         assertEquals("spot", settings.getSpotId());
@@ -56,7 +56,7 @@ public class JumptapConfiguratorTest {
         assertEquals(Integer.valueOf(Color.TRANSPARENT), settings.getBackgroundColor());
         assertEquals("en", settings.getLanguage());
         assertEquals("f", settings.getGender());
-        assertEquals("050-075", settings.getHHI());
+        assertEquals("050_075", settings.getHHI());
         assertEquals("only", settings.getAdultContentType());
         assertFalse(settings.getShouldSendLocation());
         assertNull(settings.getAge());
@@ -68,7 +68,7 @@ public class JumptapConfiguratorTest {
                 "country", "DE", "postalCode", "10115", "adultContent", "any"),
                 "country", "FR", "adultContent", "allowed");
         assertEquals("m", settings.getGender());
-        assertEquals("040-050", settings.getHHI());
+        assertEquals("040_050", settings.getHHI());
         assertEquals("FR", settings.getCountry());
         assertEquals("10115", settings.getPostalCode());
         assertEquals("allowed", settings.getAdultContentType());

@@ -92,11 +92,14 @@ public class MillennialAdaptorFactoryTest {
     public void bannerLoadsInsideClickAwareWrapper() {
         shadowOf(mApp).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         Location location = new Location(LocationManager.GPS_PROVIDER);
-        shadowOf((LocationManager) mApp.getSystemService(Context.LOCATION_SERVICE))
-                .setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
-        ClickAwareWrapper wrapper = (ClickAwareWrapper) adaptor("apID", "a", "width", "320",
-                "height", "50", "locationAllowed", "true").getNewAd();
+        LocationManager manager = (LocationManager) mApp.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
+        IRentavikAdaptor adaptor = adaptor("apID", "a", "width", "320", "height", "50",
+                "locationAllowed", "true");
+        adaptor.getNewAd();
+        ClickAwareWrapper wrapper = (ClickAwareWrapper) adaptor.getNewAd();
         assertSame(location, MMRequest.getUserLocation());
+        assertEquals(1, shadowOf(manager).getLocationUpdateListeners().size());
         assertTrue(wrapper.getChildAt(0) instanceof MMAdView);
         assertEquals(320, wrapper.getChildAt(0).getLayoutParams().width);
         idle(0);

@@ -1,5 +1,6 @@
 package com.rentavik.lib.network.beans.cookie;
 
+import static com.rentavik.lib.network.request.RequestManagerTest.waitFor;
 import static org.junit.Assert.*;
 
 import android.content.Context;
@@ -73,6 +74,22 @@ public class CookieManagerTest {
         CookieManager.saveCookies(new CookieHolder[] {new CookieHolder("a", "1", 0)});
         awaitDb(1);
         assertEquals(set(mB), set(CookieManager.getValidCookies()));
+    }
+
+    @Test
+    public void unopenableDatabaseLeavesCookiesInMemory() throws Exception {
+        // a directory where the database file belongs cannot be opened
+        assertTrue(mContext.getDatabasePath("rentavik_cookies.db").mkdirs());
+        CookieManager.initCookieManager(mContext);
+        boolean ready = waitFor(() -> CookieManager.sIsReady);
+        if (!ready) {
+            // lets reset() skip a manager that never gets ready
+            CookieManager.sIsInitStarted = false;
+        }
+        assertTrue(ready);
+        assertNull(CookieManager.getValidCookies());
+        CookieManager.saveCookies(new CookieHolder[] {mA});
+        assertEquals(set(mA), set(CookieManager.getValidCookies()));
     }
 
     @Test
