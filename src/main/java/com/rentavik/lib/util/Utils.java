@@ -51,10 +51,10 @@ public final class Utils {
     }
 
     /**
-     * Reads the strings of a JSON array. Trailing NUL padding, as from a read buffer, is ignored.
+     * Reads the strings of a JSON array.
      */
     public static List<String> fromJsonToListOfStrings(String json) {
-        String[] values = GSON.fromJson(json.replace('\0', ' ').trim(), String[].class);
+        String[] values = GSON.fromJson(json, String[].class);
         return values == null ? new ArrayList<String>() : new ArrayList<String>(Arrays.asList(values));
     }
 
