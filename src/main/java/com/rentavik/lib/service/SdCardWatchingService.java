@@ -52,7 +52,7 @@ public final class SdCardWatchingService {
                                                         // the media
             File externalDir = Environment.getExternalStorageDirectory();
             // Being mounted is not enough: the directory must also be both readable and writable.
-            mExternalStorageUsable = externalDir.canRead() && externalDir.canWrite() ? true : false;
+            mExternalStorageUsable = externalDir.canRead() && externalDir.canWrite();
         } 
 
         // Listeners are notified on every update, even when the value has not changed.
@@ -70,7 +70,7 @@ public final class SdCardWatchingService {
     private void startWatchingExternalStorage() {
         mExternalStorageReceiver = new BroadcastReceiver() {
             @Override
-            public void onReceive(Context context, android.content.Intent intent) {
+            public void onReceive(Context context, Intent intent) {
                 LOG.logInfo(TAG, "Storage: {0}", intent.getAction());
 
                 updateExternalStorageState();
@@ -86,7 +86,7 @@ public final class SdCardWatchingService {
 
         // Registered on the application context, so it stays registered until stopWatching
         // unregisters it.
-        mApplicationContext.registerReceiver(mExternalStorageReceiver, new IntentFilter(filter));
+        mApplicationContext.registerReceiver(mExternalStorageReceiver, filter);
 
         // Initial check, because no broadcast reports the current state. Listeners added before
         // startWatching receive it at once.
