@@ -1,5 +1,7 @@
 package com.rentavik.lib.network.beans.cookie;
 
+import com.rentavik.lib.constants.Constants;
+
 import java.util.Date;
 
 /**
@@ -62,7 +64,7 @@ public final class CookieHolderWrapper {
         long runtimeExpires = System.currentTimeMillis();
 
         // this one is in seconds
-        runtimeExpires += (aExtValue * 1000);
+        runtimeExpires += (aExtValue * Constants.MILLIS);
 
         // For example, 60 s at now = 1,000,000 gives 1,060,000. The multiplication is done in
         // long, and a negative value yields a time already in the past.

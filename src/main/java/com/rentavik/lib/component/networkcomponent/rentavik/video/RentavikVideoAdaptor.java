@@ -13,6 +13,7 @@ import com.rentavik.lib.component.networkcomponent.rentavik.AbstractRentavikAdap
 import com.rentavik.lib.component.networkcomponent.rentavik.RentavikFullscreenActivity;
 import com.rentavik.lib.component.networkcomponent.rentavik.RentavikFullscreenConfiguration;
 import com.rentavik.lib.component.networkcomponent.rentavik.FullscreenParams;
+import com.rentavik.lib.constants.Constants;
 import com.rentavik.lib.network.beans.DestinationType;
 import com.rentavik.lib.network.beans.ResponseBean;
 import com.rentavik.lib.service.SdCardWatchingService;
@@ -128,7 +129,7 @@ public final class RentavikVideoAdaptor extends AbstractRentavikAdaptor {
         final Integer skipTime = responseData.getSkipButtonActivationTime();
         if (skipTime != null) {
             // The value is converted to milliseconds, e.g. 5 becomes 5000.
-            rawParams.setShowSkipButtonAfter(skipTime * 1000); // Time in responceData in seconds
+            rawParams.setShowSkipButtonAfter(skipTime * Constants.MILLIS); // Time in responceData in seconds
         }
         rawParams.setMiddleVideoCallback(responseData.getValidCbmArray());
         rawParams.setEndVideoCallback(responseData.getValidCbeArray());
