@@ -76,26 +76,26 @@ final class MillennialAdaptor extends AbstractAdaptor {
     }
 
     private MMAdView createBanner() {
-        MMAdView mView = new MMAdView(getContext());
-        mView.setApid(mConfigurator.getAppId());
-        mView.setIgnoresDensityScaling(mConfigurator.isIgnoreDensity());
-        mView.setId(MMSDK.getDefaultAdId());
+        MMAdView adView = new MMAdView(getContext());
+        adView.setApid(mConfigurator.getAppId());
+        adView.setIgnoresDensityScaling(mConfigurator.isIgnoreDensity());
+        adView.setId(MMSDK.getDefaultAdId());
         
         // A size is applied only when both dimensions are non-zero. Otherwise the SDK default size
         // is used.
         if(mConfigurator.getWidth() != 0 && mConfigurator.getHeight() != 0) {
-            mView.setWidth(mConfigurator.getWidth());
-            mView.setHeight(mConfigurator.getHeight());
+            adView.setWidth(mConfigurator.getWidth());
+            adView.setHeight(mConfigurator.getHeight());
         }
         
-        return mView;
+        return adView;
     }
     
     private MMInterstitial createInterstitial() {
-        MMInterstitial mView = new MMInterstitial(getContext());
-        mView.setApid(mConfigurator.getAppId());
-        mView.setIgnoresDensityScaling(mConfigurator.isIgnoreDensity());
-        return mView;
+        MMInterstitial interstitial = new MMInterstitial(getContext());
+        interstitial.setApid(mConfigurator.getAppId());
+        interstitial.setIgnoresDensityScaling(mConfigurator.isIgnoreDensity());
+        return interstitial;
     }
 
     /*
@@ -141,10 +141,10 @@ final class MillennialAdaptor extends AbstractAdaptor {
         }
         
         if (mConfigurator.isInterstitial()) {
-            MMInterstitial mView = createInterstitial();
+            MMInterstitial interstitial = createInterstitial();
 
             // Interstitials return no view, so ret stays null.
-            requestInterstitial(mView);
+            requestInterstitial(interstitial);
         } else {
             mView = createBanner();
 
@@ -232,10 +232,10 @@ final class MillennialAdaptor extends AbstractAdaptor {
         requestInterstitial(createInterstitial());
     }
 
-    private void requestInterstitial(final MMInterstitial mView) {
+    private void requestInterstitial(final MMInterstitial interstitial) {
         final MMRequest mmRequest = new MMRequest();
         configureRequest(mmRequest);
-        mView.setMMRequest(mmRequest);
+        interstitial.setMMRequest(mmRequest);
         // While a precached interstitial is held, display() is tried on it and its result is
         // reported instead of calling fetch().
         if (mInterstitialCachedView != null) {
@@ -245,7 +245,7 @@ final class MillennialAdaptor extends AbstractAdaptor {
                 getAdaptorListener().didLoad(NETWORK_NAME, true);
             }
         } else {
-            mView.fetch();
+            interstitial.fetch();
         }
     }
 
