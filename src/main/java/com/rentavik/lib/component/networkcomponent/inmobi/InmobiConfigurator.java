@@ -78,14 +78,14 @@ class InmobiConfigurator extends AbstractNetworkConfigurator<IMAdRequest> {
         Object value = paramsFromServer.get("areaCode");
         mAreaCode = value != null ? (String) value : mAreaCode;
         // Server dates use slashes (dd/MM/yyyy). Client dates use dashes (dd-MM-yyyy).
-        value = Utils.getDateFromString((String) paramsFromServer.get("dateOfBirth"), "dd/MM/yyyy");
-        mDateOfBirth = value != null ? (Date) value : mDateOfBirth;
+        Date dateOfBirth = Utils.getDateFromString((String) paramsFromServer.get("dateOfBirth"), "dd/MM/yyyy");
+        mDateOfBirth = dateOfBirth != null ? dateOfBirth : mDateOfBirth;
         // A missing or empty value keeps the SDK's current mask rather than 0.
         mDeviceIdMask = getDeviceId((String) paramsFromServer.get("deviceIdMask"));
-        value = getEducationType((String) paramsFromServer.get("educationType"));
-        mEducationType = value != null ? (IMAdRequest.EducationType) value : mEducationType;
-        value = getEthnicityType((String) paramsFromServer.get("ethnicityType"));
-        mEthnicityType = value != null ? (IMAdRequest.EthnicityType) value : mEthnicityType;
+        IMAdRequest.EducationType educationType = getEducationType((String) paramsFromServer.get("educationType"));
+        mEducationType = educationType != null ? educationType : mEducationType;
+        IMAdRequest.EthnicityType ethnicityType = getEthnicityType((String) paramsFromServer.get("ethnicityType"));
+        mEthnicityType = ethnicityType != null ? ethnicityType : mEthnicityType;
         value = paramsFromServer.get("genderType");
         mGenderType = value != null ? getGenderType((String) value) : mGenderType;
         mIncome = Utils.getIntValue((String) paramsFromServer.get("income"), mIncome);
