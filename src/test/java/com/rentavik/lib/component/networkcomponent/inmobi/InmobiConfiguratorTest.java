@@ -15,7 +15,7 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
 
-/** J13: server parameters and client targeting end in IMAdRequest and IMCommonUtil. */
+/** Server parameters and client targeting end in IMAdRequest and IMCommonUtil. */
 public class InmobiConfiguratorTest {
 
     private final InmobiConfigurator mConfigurator = new InmobiConfigurator();

@@ -17,7 +17,7 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
 
-/** J12: server parameters and client targeting end in JtAdWidgetSettings. */
+/** Server parameters and client targeting end in JtAdWidgetSettings. */
 public class JumptapConfiguratorTest {
 
     private static JtAdWidgetSettings configure(Map<String, String> client, String... server) {

@@ -36,7 +36,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** J10 and J11: the Millennial factory pre-initialised by name, and the adaptors it makes. */
+/** The Millennial factory pre-initialised by name, and the adaptors it makes. */
 @RunWith(RobolectricTestRunner.class)
 public class MillennialAdaptorFactoryTest {
 

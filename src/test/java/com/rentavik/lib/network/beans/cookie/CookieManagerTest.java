@@ -26,7 +26,7 @@ import java.util.Set;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** J8 (cookie store) and J5 (show tracking with the valid cookies). */
+/** The cookie store, and show tracking with the valid cookies. */
 @RunWith(RobolectricTestRunner.class)
 public class CookieManagerTest {
 
