@@ -128,16 +128,15 @@ final class MillennialAdaptor extends AbstractAdaptor {
         // than cached.
         mIsPrecacheRequest = false;
         
-        // Keep the device location updated while location targeting is allowed.
-        if(mConfigurator.isLocationAllowed()) {
-            if(mLocationValet != null) {
-                mLocationValet.stopAquire();
-            }
-            mLocationValet = new LocationValet(getContext(), mConfigurator);
-            mLocationValet.startAquire(true);
-        } else if(mLocationValet != null) {
+        // The previous valet stops on every load.
+        if(mLocationValet != null) {
             mLocationValet.stopAquire();
             mLocationValet = null;
+        }
+        // Keep the device location updated while location targeting is allowed.
+        if(mConfigurator.isLocationAllowed()) {
+            mLocationValet = new LocationValet(getContext(), mConfigurator);
+            mLocationValet.startAquire(true);
         }
         
         if (mConfigurator.isInterstitial()) {
