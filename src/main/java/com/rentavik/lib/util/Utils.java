@@ -54,7 +54,7 @@ public final class Utils {
      * Reads the strings of a JSON array.
      */
     public static List<String> fromJsonToListOfStrings(String json) {
-        String[] values = GSON.fromJson(json, String[].class);
+        String[] values = fromJson(json, String[].class);
         return values == null ? new ArrayList<String>() : new ArrayList<String>(Arrays.asList(values));
     }
 
@@ -70,6 +70,13 @@ public final class Utils {
 
     public static String toJson(Object object) {
         return GSON.toJson(object);
+    }
+
+    /**
+     * @throws com.google.gson.JsonParseException when the text is not JSON of that type.
+     */
+    public static <T> T fromJson(String json, Class<T> type) {
+        return GSON.fromJson(json, type);
     }
 
     public static void lowerCurrentThreadPriority() {

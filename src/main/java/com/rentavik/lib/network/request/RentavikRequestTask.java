@@ -1,6 +1,5 @@
 package com.rentavik.lib.network.request;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
 import com.rentavik.lib.network.beans.cookie.ICookieRequest;
 import com.rentavik.lib.service.HostsProviderManager;
@@ -32,8 +31,6 @@ public class RentavikRequestTask<T> extends AbortableAsyncTask<T> {
     private static final LoggerExt LOG = LoggerExt.getInstance();
 
     private static final String TAG = "RentavikRequestTask";
-
-    private static final Gson GSON = new Gson();
 
     private final ICookieRequest mObjectToPost;
 
@@ -120,7 +117,7 @@ public class RentavikRequestTask<T> extends AbortableAsyncTask<T> {
             return mTargetClass.cast(response);
         }
         try {
-            return GSON.fromJson(response, mTargetClass);
+            return Utils.fromJson(response, mTargetClass);
         } catch (JsonParseException e) {
             LOG.logWarning(TAG, "Can't read {0} from: {1}", mTargetClass.getSimpleName(), response);
             return null;

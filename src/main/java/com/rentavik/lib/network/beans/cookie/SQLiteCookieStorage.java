@@ -6,8 +6,8 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import com.google.gson.Gson;
 import com.rentavik.lib.util.LoggerExt;
+import com.rentavik.lib.util.Utils;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -23,8 +23,6 @@ public final class SQLiteCookieStorage extends SQLiteOpenHelper implements ICook
     private static final String TAG = "SQLiteCookieStorage";
 
     private static final LoggerExt LOG = LoggerExt.getInstance();
-
-    private static final Gson GSON = new Gson();
 
     private static final String DB_NAME = "rentavik_cookies.db";
 
@@ -69,7 +67,7 @@ public final class SQLiteCookieStorage extends SQLiteOpenHelper implements ICook
             while (cursor.moveToNext()) {
                 CookieTO cookieTO = new CookieTO(cursor.getString(0), cursor.getString(1), cursor.getLong(2));
 
-                CookieHolder cookie = GSON.fromJson(cookieTO.getCookieContent(), CookieHolder.class);
+                CookieHolder cookie = Utils.fromJson(cookieTO.getCookieContent(), CookieHolder.class);
 
                 result.add(new CookieHolderWrapper(cookie, cookieTO.getExpirationTime()));
             }
@@ -97,7 +95,7 @@ public final class SQLiteCookieStorage extends SQLiteOpenHelper implements ICook
             for (CookieHolder cookie : aCookies) {
                 if (cookie != null) {
                     // the wrapper computes the expiry from the max-age at this moment
-                    CookieTO cookieTO = new CookieTO(cookie.getName(), GSON.toJson(cookie),
+                    CookieTO cookieTO = new CookieTO(cookie.getName(), Utils.toJson(cookie),
                             new CookieHolderWrapper(cookie).getExpirationTime());
 
                     ContentValues values = new ContentValues();
